@@ -141,7 +141,7 @@ public class PaintTable extends JFrame {
                 }
             }
         });  
-        propertyFriction.setAccelerator(KeyStroke.getKeyStroke("shift f"));
+        propertyFriction.setAccelerator(KeyStroke.getKeyStroke("shift F"));
         property.add(propertyFriction); 
         
         return property;
@@ -169,7 +169,7 @@ public class PaintTable extends JFrame {
                 rJ.init();
             }
         });  
-        fileNewGame.setAccelerator(KeyStroke.getKeyStroke("shift n"));
+        fileNewGame.setAccelerator(KeyStroke.getKeyStroke("shift N"));
         
         //Load
         JMenuItem fileLoad = new JMenuItem(new AbstractAction("Load") {
@@ -222,7 +222,7 @@ public class PaintTable extends JFrame {
                 Main.MyIsGameChecked = true;
             }
         });  
-        fileLoad.setAccelerator(KeyStroke.getKeyStroke("shift l"));
+        fileLoad.setAccelerator(KeyStroke.getKeyStroke("shift L"));
               
         //Save
         JMenuItem fileSave = new JMenuItem(new AbstractAction("Save") {
@@ -232,7 +232,7 @@ public class PaintTable extends JFrame {
                 MyIsModelChanged = false;
             }
         });  
-        fileSave.setAccelerator(KeyStroke.getKeyStroke("shift s"));
+        fileSave.setAccelerator(KeyStroke.getKeyStroke("shift S"));
                 
         //Exit
         JMenuItem fileExit = new JMenuItem(new AbstractAction("Exit") {
@@ -247,7 +247,7 @@ public class PaintTable extends JFrame {
                 System.exit(0);
             }
         });  
-        fileExit.setAccelerator(KeyStroke.getKeyStroke("shift q"));
+        fileExit.setAccelerator(KeyStroke.getKeyStroke("shift Q"));
                 
         file.add(fileNewGame);
         file.addSeparator();
