@@ -254,14 +254,14 @@ public class Table implements ITable {
 
 
     /**
-     * Shifts atan by π in the left half-plane so the angle matches the direction when both
-     * components are nonzero, giving a result in (-π, π).
+     * Shifts atan by π in the left half-plane so the angle matches the direction of any nonzero
+     * vector, giving a result in (-π, π].
      */
     private double findAngle(double Vx, double Vy) {
         double angle = Math.atan(Vy / Vx);
         if (Vx < 0 && Vy < 0) {
             angle -= Math.PI;
-        } else if (Vx < 0 && Vy > 0) {
+        } else if (Vx < 0 && Vy >= 0) {
             angle += Math.PI;
         }
         return angle;
