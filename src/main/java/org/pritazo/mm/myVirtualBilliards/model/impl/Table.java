@@ -344,7 +344,8 @@ public class Table implements ITable {
 
     /**
      * Walls first, then each pair once: the inner loop stops at ball1, so only earlier balls are
-     * paired. The faster ball goes first because ball2 is treated as at rest.
+     * paired. Like a wall, a pair at contact distance is struck only while the two approach each
+     * other. The faster ball goes first because ball2 is treated as at rest.
      */
     private void strikeBall() {
         for (IBall ball : myBallList){
@@ -357,7 +358,9 @@ public class Table implements ITable {
                     break;
                 }
                 if (Math.abs(Math.hypot(ball1.getCoordinate().X - ball2.getCoordinate().X, ball1.getCoordinate().Y - ball2.getCoordinate().Y) -
-                        Table.DIAMETER_BALL) < numericalError) {
+                        Table.DIAMETER_BALL) < numericalError &&
+                        (ball1.getCoordinate().X - ball2.getCoordinate().X) * (ball1.getVelocity().VX - ball2.getVelocity().VX) +
+                        (ball1.getCoordinate().Y - ball2.getCoordinate().Y) * (ball1.getVelocity().VY - ball2.getVelocity().VY) < 0) {
                     if (Math.hypot(ball2.getVelocity().VX, ball2.getVelocity().VY) >= Math.hypot(ball1.getVelocity().VX, ball1.getVelocity().VY)){
                         strikeWithBall(ball2, ball1);
                     } else {
