@@ -1,0 +1,90 @@
+package org.pritazo.mm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.pritazo.mm.myVirtualBilliards.model.BallColor;
+import org.pritazo.mm.myVirtualBilliards.model.IBall;
+import org.pritazo.mm.myVirtualBilliards.model.ICue;
+import org.pritazo.mm.myVirtualBilliards.model.ITable;
+import org.pritazo.mm.myVirtualBilliards.model.impl.CueHolder;
+import org.pritazo.mm.myVirtualBilliards.model.impl.Table;
+import org.pritazo.mm.myVirtualBilliards.model.impl.TableHolder;
+import org.pritazo.mm.myVirtualBilliards.view.PaintTable;
+
+class GameTest {
+
+    private final JPanel source = new JPanel();
+
+    private KeyEvent key(int id, int keyCode) {
+        return new KeyEvent(source, id, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED);
+    }
+
+    @Test
+    void startShowsInitialLayoutAndTheLoopMovesBalls() throws Exception {
+        Main.main(new String[0]);
+        ITable table = TableHolder.createTable();
+        final IBall[] white = new IBall[1];
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(10, table.balls().size());
+            assertTrue(table.getFriction() > 0);
+            PaintTable window = null;
+            for (Frame frame : Frame.getFrames()) {
+                if (frame instanceof PaintTable) {
+                    window = (PaintTable) frame;
+                }
+            }
+            assertTrue(window.isShowing());
+            assertTrue(window.getKeyListeners()[0] instanceof MyListener);
+            white[0] = table.balls().get(0);
+            assertEquals(BallColor.WHITE, white[0].getColor());
+            white[0].setVelocity(20, 0);
+        });
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> assertTrue(white[0].getCoordinate().X > 75));
+    }
+
+    @Test
+    void arrowKeysTurnTheCueWhileHeldAndByTheRemainderOnRelease() throws Exception {
+        ICue cue = CueHolder.createCue();
+        cue.setAngle(0);
+        MyListener listener = new MyListener(new Table(0.1), cue);
+        long start = System.currentTimeMillis();
+        listener.keyPressed(key(KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT));
+        Thread.sleep(100);
+        listener.moveCue();
+        double whileHeld = cue.getAngle();
+        Thread.sleep(100);
+        listener.keyReleased(key(KeyEvent.KEY_RELEASED, KeyEvent.VK_RIGHT));
+        double elapsed = (System.currentTimeMillis() - start) / 1000.;
+        assertTrue(whileHeld >= 0.3 * 0.1);
+        assertTrue(cue.getAngle() >= 0.3 * 0.2 && cue.getAngle() <= 0.3 * elapsed);
+    }
+
+    @Test
+    void ctrlReleaseStrikesTheWhiteBallAlongTheCue() throws Exception {
+        ITable table = new Table(0.1);
+        IBall white = table.addBall(75, 200, BallColor.WHITE);
+        ICue cue = CueHolder.createCue();
+        cue.setAngle(-Math.PI / 2);
+        MyListener listener = new MyListener(table, cue);
+        listener.keyPressed(key(KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL));
+        Thread.sleep(400);
+        listener.moveCue();
+        assertTrue(cue.getForce() > 0);
+        listener.keyReleased(key(KeyEvent.KEY_RELEASED, KeyEvent.VK_CONTROL));
+        assertEquals(0, cue.getForce());
+        assertEquals(0, white.getVelocity().VX, 1e-9);
+        assertTrue(white.getVelocity().VY <= -15 * 0.4);
+        table.doMove(100);
+        assertTrue(!table.areBallsMoving() && white.getCoordinate().Y < 150);
+        assertEquals(75, white.getCoordinate().X, 1e-9);
+    }
+}
