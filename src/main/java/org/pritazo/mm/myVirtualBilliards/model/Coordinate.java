@@ -1,7 +1,7 @@
 package org.pritazo.mm.myVirtualBilliards.model;
 
 /**
- * Position of a ball's centre on the table; fields are public like Velocity's.
+ * Position of a ball on the table; fields are public like Velocity's.
  */
 public class Coordinate {
 
