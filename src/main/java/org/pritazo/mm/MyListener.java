@@ -64,8 +64,8 @@ class MyListener extends KeyAdapter {
                 break;
             case KeyEvent.VK_CONTROL:
                 // Force is set only for this strike and reset to 0 afterwards; a 2 s hold gives
-                // force 30.
-                myListenerCue.setForce(15 * deltaTime);
+                // force 30. The hold time is capped as in moveCue.
+                myListenerCue.setForce(15 * Math.min(deltaTime, 5 * (1 + (myListenerTable.getFriction() - 0.05) * 50)));
                 myListenerCue.doStrike(myListenerTable);
                 myListenerCue.setForce(0.);
                 break;
