@@ -3,11 +3,18 @@ package org.pritazo.mm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 import org.pritazo.mm.myVirtualBilliards.model.BallColor;
@@ -86,5 +93,64 @@ class GameTest {
         table.doMove(100);
         assertTrue(!table.areBallsMoving() && white.getCoordinate().Y < 150);
         assertEquals(75, white.getCoordinate().X, 1e-9);
+        // friction 0.032 caps the hold at 0.5 s
+        table.setFriction(0.032);
+        listener.keyPressed(key(KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL));
+        Thread.sleep(700);
+        listener.keyReleased(key(KeyEvent.KEY_RELEASED, KeyEvent.VK_CONTROL));
+        assertEquals(-15 * 0.5, white.getVelocity().VY, 1e-6);
+    }
+
+    private static AbstractButton button(Container container, String text) {
+        for (Component child : container.getComponents()) {
+            AbstractButton found = child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
+                    ? (AbstractButton) child : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button of the open dialog that UIManager names by this key. */
+    private static void press(String key) throws Exception {
+        AbstractButton[] found = new AbstractButton[1];
+        for (int i = 0; i < 100 && found[0] == null; i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing() && found[0] == null) {
+                        found[0] = button(window, UIManager.getString(key));
+                    }
+                }
+            });
+        }
+        SwingUtilities.invokeAndWait(found[0]::doClick);
+    }
+
+    @Test
+    void cancelOnTheSavePromptOrTheSaveDialogKeepsTheGame() throws Exception {
+        ITable table = new Table(0.1);
+        IBall white = table.addBall(5, 5, BallColor.WHITE);
+        PaintTable[] window = new PaintTable[1];
+        SwingUtilities.invokeAndWait(() -> window[0] = new PaintTable(table, CueHolder.createCue()));
+        JMenu file = window[0].getJMenuBar().getMenu(0);
+        window[0].MyIsModelChanged = true;
+        SwingUtilities.invokeLater(file.getItem(2)::doClick);
+        press("FileChooser.cancelButtonText");
+        press("OptionPane.okButtonText");
+        // New game, Load and Exit: Cancel on the prompt, then Yes and Cancel on the save dialog
+        for (int item : new int[] {0, 3, 5}) {
+            SwingUtilities.invokeLater(file.getItem(item)::doClick);
+            press("OptionPane.cancelButtonText");
+            SwingUtilities.invokeLater(file.getItem(item)::doClick);
+            press("OptionPane.yesButtonText");
+            press("FileChooser.cancelButtonText");
+            press("OptionPane.okButtonText");
+        }
+        SwingUtilities.invokeAndWait(() -> window[0].dispose());
+        assertTrue(window[0].MyIsModelChanged && Main.MyIsGameChecked);
+        assertEquals(1, table.balls().size());
+        assertEquals(5, white.getCoordinate().X);
     }
 }

@@ -66,7 +66,7 @@ public class PaintTable extends JFrame {
         setVisible(true);
     }
     
-    private void saveGame() {
+    private boolean saveGame() {
         JFileChooser fc = new JFileChooser();
         fc.setDialogTitle("Save as");
 
@@ -103,16 +103,16 @@ public class PaintTable extends JFrame {
                 OutputStream outputFile = new FileOutputStream(tFile);
                 XMLWriter xmlWriter = new XMLWriter();            
                 xmlWriter.write(this.myInnerTable, outputFile, true);
-                            
+                return true;
             } catch (Exception e) {
                 System.out.println("can't save");
                 e.printStackTrace();
             }
         } else {
-            // Cancelling the dialog only shows this message; callers cannot tell a cancel from a
-            // save.
             JOptionPane.showMessageDialog(this, "File not saved");
         }
+        // A cancelled dialog or a failed write returns false, so callers keep the game unsaved.
+        return false;
     }
     
     private JMenu createPropertyMenu() { //возможность ввода параметров, которые по умолчанию
@@ -154,13 +154,12 @@ public class PaintTable extends JFrame {
         JMenuItem fileNewGame = new JMenuItem(new AbstractAction("New game") {
             public void actionPerformed(ActionEvent e) {
                 if (MyIsModelChanged) {
-                    // YES_OPTION and OK_OPTION share the value 0, so Yes saves. No and Cancel both
-                    // skip the save and still go on.
+                    // YES_OPTION and OK_OPTION share the value 0, so Yes saves. No skips the save
+                    // and goes on; Cancel, or a save that was not made, keeps the game.
                     int result = JOptionPane.showConfirmDialog(PaintTable.this, "Save this game?");
-                    if (result == JOptionPane.OK_OPTION) {
-                        saveGame();
+                    if (result == JOptionPane.OK_OPTION && !saveGame() || result == JOptionPane.CANCEL_OPTION) {
+                        return;
                     }
-                    // The flag is cleared whether the save was made, declined or cancelled.
                     MyIsModelChanged = false;
                 }
                 // The starting layout is read into the same table object, so the painter and cue
@@ -179,8 +178,9 @@ public class PaintTable extends JFrame {
                 Main.MyIsGameChecked = false;
                 if (MyIsModelChanged) {
                     int result = JOptionPane.showConfirmDialog(PaintTable.this, "Save this game?");
-                    if (result == JOptionPane.OK_OPTION) {
-                        saveGame();
+                    if (result == JOptionPane.OK_OPTION && !saveGame() || result == JOptionPane.CANCEL_OPTION) {
+                        Main.MyIsGameChecked = true;
+                        return;
                     }
                     MyIsModelChanged = false;
                 }
@@ -227,9 +227,9 @@ public class PaintTable extends JFrame {
         //Save
         JMenuItem fileSave = new JMenuItem(new AbstractAction("Save") {
             public void actionPerformed(ActionEvent e) {
-                saveGame();        
-                // Cleared even when the save dialog was cancelled.
-                MyIsModelChanged = false;
+                if (saveGame()) {
+                    MyIsModelChanged = false;
+                }
             }
         });  
         fileSave.setAccelerator(KeyStroke.getKeyStroke("shift S"));
@@ -239,8 +239,8 @@ public class PaintTable extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 if (MyIsModelChanged) {
                     int result = JOptionPane.showConfirmDialog(PaintTable.this, "Save this game?");
-                    if (result == JOptionPane.OK_OPTION) {
-                        saveGame();
+                    if (result == JOptionPane.OK_OPTION && !saveGame() || result == JOptionPane.CANCEL_OPTION) {
+                        return;
                     }
                     MyIsModelChanged = false;
                 }
