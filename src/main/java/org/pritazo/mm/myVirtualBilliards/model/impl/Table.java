@@ -132,7 +132,7 @@ public class Table implements ITable {
                 }
             }
             interval -= time;
-            downtrodden();
+            pocketBalls();
             strikeBall();
             time = timeBeforeStrike();
         }
@@ -376,11 +376,11 @@ public class Table implements ITable {
      * Removes balls within 4 of a corner or mid-side pocket that are moving toward it.
      * LENGTH_TABLE / 2 is integer 125. Removal goes through the iterator so iteration stays valid.
      */
-    public void downtrodden() {
-        ListIterator it = myBallList.listIterator();
+    public void pocketBalls() {
+        ListIterator<IBall> it = myBallList.listIterator();
         IBall ball;
         while (it.hasNext()) {
-            ball = (IBall) it.next();
+            ball = it.next();
             if (Math.hypot(ball.getCoordinate().X, ball.getCoordinate().Y - LENGTH_TABLE / 2) < 4 &&
                     ball.getVelocity().VX < 0 ||
                 Math.hypot(ball.getCoordinate().X - WIDTH_TABLE, ball.getCoordinate().Y - LENGTH_TABLE / 2) < 4 &&
