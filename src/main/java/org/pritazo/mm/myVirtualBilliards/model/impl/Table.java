@@ -218,16 +218,15 @@ public class Table implements ITable {
 
 
     /**
-     * timeBall gathers wall times and timeBoard gathers ball times; only the overall minimum is
-     * returned.
+     * Time to the first contact of any ball, with a wall or with another ball.
      */
     private double timeBeforeStrike() {
         double timeBall = Double.MAX_VALUE, timeBoard = Double.MAX_VALUE;
         double tmpTimeBall, tmpTimeBoard;
 
         for (IBall ball : myBallList) {
-            tmpTimeBall = timeBeforeStrikeOfBoard(ball);
-            tmpTimeBoard = timeBeforeStrikeOfBall(ball);
+            tmpTimeBoard = timeBeforeStrikeOfBoard(ball);
+            tmpTimeBall = timeBeforeStrikeOfBall(ball);
             if (timeBall > tmpTimeBall) {
                 timeBall = tmpTimeBall;
             }
