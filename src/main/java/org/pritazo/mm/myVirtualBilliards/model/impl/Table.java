@@ -280,7 +280,7 @@ public class Table implements ITable {
         ball1.getVelocity().VY = ball1.getVelocity().VY - tmpVy;
 
         // finds moving angle of first ball;
-        double angleX = Math.PI - 2 * Math.asin(findPinpointParameter(ball1, ball2) / DIAMETER_BALL);
+        double angleX = Math.PI - 2 * Math.asin(findImpactParameter(ball1, ball2) / DIAMETER_BALL);
         double moduleV = Math.hypot(ball1.getVelocity().VX, ball1.getVelocity().VY);
         double moduleV1Finish = moduleV * Math.cos(angleX / 2);
         double moduleV2Finish = moduleV * Math.sin(angleX / 2);
@@ -327,16 +327,14 @@ public class Table implements ITable {
      * Projects the centre offset d onto ball1's velocity, t = d·v/|v|², and returns h = |d - v·t|.
      * With v = (1, 0) and d = (10, 5), t = 10 and h = 5.
      */
-    private double findPinpointParameter(IBall ball1, IBall ball2) {
+    private double findImpactParameter(IBall ball1, IBall ball2) {
         // finds parameter h
         double tmpTime = (ball1.getVelocity().VX * (ball2.getCoordinate().X - ball1.getCoordinate().X)  +
                 ball1.getVelocity().VY * (ball2.getCoordinate().Y - ball1.getCoordinate().Y)) / Math.pow(Math.hypot(ball1.getVelocity
                 ().VX, ball1.getVelocity().VY), 2);
 
-        double pinpoint = Math.hypot(ball2.getCoordinate().X - ball1.getCoordinate().X - ball1.getVelocity().VX * tmpTime,
+        return Math.hypot(ball2.getCoordinate().X - ball1.getCoordinate().X - ball1.getVelocity().VX * tmpTime,
                 ball2.getCoordinate().Y - ball1.getCoordinate().Y - ball1.getVelocity().VY * tmpTime);
-
-        return pinpoint;
     }
 
 
