@@ -145,7 +145,7 @@ public class Table implements ITable {
 
 
     // finds the lowest positive solution of quadric equation
-    private double findRadicalValue(double a, double b, double c){
+    private double findLowestRoot(double a, double b, double c){
         double time = Double.MAX_VALUE;
         double d = b * b - 4 * a * c;
         if ((-b - Math.sqrt(d)) / (2 * a) > 0) {
@@ -166,7 +166,7 @@ public class Table implements ITable {
 
         for (IBall tmpBall : myBallList) {
             if (ball != tmpBall) {
-                double tmp = findRadicalValue(Math.pow((ball.getVelocity().VX - tmpBall.getVelocity().VX) / myFriction, 2) + Math.pow
+                double tmp = findLowestRoot(Math.pow((ball.getVelocity().VX - tmpBall.getVelocity().VX) / myFriction, 2) + Math.pow
                                 ((ball.getVelocity().VY - tmpBall.getVelocity().VY) / myFriction, 2),
                         2 * ((ball.getCoordinate().X - tmpBall.getCoordinate().X) * (ball.getVelocity().VX - tmpBall.getVelocity().VX) +
                                 (ball.getCoordinate().Y - tmpBall.getCoordinate().Y) * (ball.getVelocity().VY - tmpBall.getVelocity().VY)) / myFriction,
