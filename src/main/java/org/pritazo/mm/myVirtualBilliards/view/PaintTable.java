@@ -347,7 +347,7 @@ public class PaintTable extends JFrame {
                      // int cast, then offset past the rail. They give the top-left corner of the
                      // ball's box, not its centre. For X = 10.3: 20.6 + 0.5 = 21.1, so 21, and the
                      // screen x is 200 + 31 + 21 = 252.
-                     g.fillOval(myX + myRadiusOut + (int)(ball.getCoordinate().X * (double)SCALE + 0.5), myY + myRadiusOut + (int)(ball.getCoordinate().Y*(double)SCALE + 0.5), myDiameterBall, myDiameterBall);                 
+                     g.fillOval(myX + myRadiusOut + (int)(ball.getCoordinate().X * SCALE + 0.5), myY + myRadiusOut + (int)(ball.getCoordinate().Y*SCALE + 0.5), myDiameterBall, myDiameterBall);                 
                  }
              }
              
@@ -365,12 +365,12 @@ public class PaintTable extends JFrame {
                      g.setColor(Color.DARK_GRAY);
                      // Adds half the diameter to reach the ball centre. myDiameterBall/2 is
                      // integer division (26/2 = 13), so the + 0.5 still gives 13.
-                     int tmpX = myX + myRadiusOut + (int)(tmpBall.getCoordinate().X * (double) SCALE + 0.5) + (int)(myDiameterBall/2 + 0.5);
-                     int tmpY = myY + myRadiusOut + (int)(tmpBall.getCoordinate().Y * (double) SCALE + 0.5) + (int)(myDiameterBall/2 + 0.5);
+                     int tmpX = myX + myRadiusOut + (int)(tmpBall.getCoordinate().X * SCALE + 0.5) + (int)(myDiameterBall/2 + 0.5);
+                     int tmpY = myY + myRadiusOut + (int)(tmpBall.getCoordinate().Y * SCALE + 0.5) + (int)(myDiameterBall/2 + 0.5);
                      // The aiming line runs myCueLength px from the centre along the cue angle,
                      // taken in radians by Math.cos and Math.sin. At angle 0 it ends at tmpX +
                      // 160.
-                     g.drawLine(tmpX, tmpY, tmpX + (int) ((double)myCueLength*Math.cos(myCue.getAngle()) + 0.5), tmpY + (int) ((double)myCueLength*Math.sin(myCue.getAngle()) + 0.5));
+                     g.drawLine(tmpX, tmpY, tmpX + (int) (myCueLength*Math.cos(myCue.getAngle()) + 0.5), tmpY + (int) (myCueLength*Math.sin(myCue.getAngle()) + 0.5));
                      
                      g.setColor(Color.RED);
                      // The cue is a closed five-point outline on the side opposite the aiming
@@ -378,17 +378,17 @@ public class PaintTable extends JFrame {
                      // larger force draws it further from the ball. The tip spreads myCueWidth/2 =
                      // 4 px each side and the butt myCueWidth = 8 px, giving a taper. With angle 0
                      // and force 1 the tip sits at tmpX - 36 and the butt at tmpX - 196.
-                     g.drawPolyline(new int[]{tmpX - (int)(((double)myDiameterBall + 10*myCue.getForce())*Math.cos(myCue.getAngle()) + myCueWidth/2*Math.sin(myCue.getAngle())), 
-                                              tmpX - (int)(((double)myDiameterBall + (double)myCueLength + 10*myCue.getForce())*Math.cos(myCue.getAngle()) + myCueWidth*Math.sin(myCue.getAngle())), 
-                                              tmpX - (int)(((double)myDiameterBall + (double)myCueLength + 10*myCue.getForce())*Math.cos(myCue.getAngle()) - myCueWidth*Math.sin(myCue.getAngle())),                                  
-                                              tmpX - (int)(((double)myDiameterBall + 10*myCue.getForce())*Math.cos(myCue.getAngle()) - myCueWidth/2*Math.sin(myCue.getAngle())),
-                                              tmpX - (int)(((double)myDiameterBall + 10*myCue.getForce())*Math.cos(myCue.getAngle()) + myCueWidth/2*Math.sin(myCue.getAngle())),                   }, 
+                     g.drawPolyline(new int[]{tmpX - (int)((myDiameterBall + 10*myCue.getForce())*Math.cos(myCue.getAngle()) + myCueWidth/2*Math.sin(myCue.getAngle())), 
+                                              tmpX - (int)((myDiameterBall + myCueLength + 10*myCue.getForce())*Math.cos(myCue.getAngle()) + myCueWidth*Math.sin(myCue.getAngle())), 
+                                              tmpX - (int)((myDiameterBall + myCueLength + 10*myCue.getForce())*Math.cos(myCue.getAngle()) - myCueWidth*Math.sin(myCue.getAngle())),                                  
+                                              tmpX - (int)((myDiameterBall + 10*myCue.getForce())*Math.cos(myCue.getAngle()) - myCueWidth/2*Math.sin(myCue.getAngle())),
+                                              tmpX - (int)((myDiameterBall + 10*myCue.getForce())*Math.cos(myCue.getAngle()) + myCueWidth/2*Math.sin(myCue.getAngle())),                   }, 
 
-                                              new int[]{tmpY - (int)(((double)myDiameterBall + 10*myCue.getForce())*Math.sin(myCue.getAngle()) - myCueWidth/2*Math.cos(myCue.getAngle())), 
-                                              tmpY - (int)(((double)myDiameterBall + (double)myCueLength + 10*myCue.getForce())*Math.sin(myCue.getAngle()) - myCueWidth*Math.cos(myCue.getAngle())),  
-                                              tmpY - (int)(((double)myDiameterBall + (double)myCueLength + 10*myCue.getForce())*Math.sin(myCue.getAngle()) + myCueWidth*Math.cos(myCue.getAngle())), 
-                                              tmpY - (int)(((double)myDiameterBall + 10*myCue.getForce())*Math.sin(myCue.getAngle()) + myCueWidth/2*Math.cos(myCue.getAngle())),
-                                              tmpY - (int)(((double)myDiameterBall + 10*myCue.getForce())*Math.sin(myCue.getAngle()) - myCueWidth/2*Math.cos(myCue.getAngle()))},       
+                                              new int[]{tmpY - (int)((myDiameterBall + 10*myCue.getForce())*Math.sin(myCue.getAngle()) - myCueWidth/2*Math.cos(myCue.getAngle())), 
+                                              tmpY - (int)((myDiameterBall + myCueLength + 10*myCue.getForce())*Math.sin(myCue.getAngle()) - myCueWidth*Math.cos(myCue.getAngle())),  
+                                              tmpY - (int)((myDiameterBall + myCueLength + 10*myCue.getForce())*Math.sin(myCue.getAngle()) + myCueWidth*Math.cos(myCue.getAngle())), 
+                                              tmpY - (int)((myDiameterBall + 10*myCue.getForce())*Math.sin(myCue.getAngle()) + myCueWidth/2*Math.cos(myCue.getAngle())),
+                                              tmpY - (int)((myDiameterBall + 10*myCue.getForce())*Math.sin(myCue.getAngle()) - myCueWidth/2*Math.cos(myCue.getAngle()))},       
                                               5);
                  }                
              } else {
